@@ -24,7 +24,7 @@ public class BehaviorStartParameters {
 
     public String getObligatedNonEmptyStringParameter(Resource parameter) throws IllegalParameterConfigurationException {
         Object value = values.get(parameter);
-        String text = value instanceof Literal ? ((Literal) value).getValue() : value == null ? "" : value.toString();
+        String text = value instanceof Literal ? ((Literal) value).getValue() : "";
         if (text.isEmpty()) {
             throw new IllegalParameterConfigurationException("Parameter " + parameter + " is missing or empty");
         }
