@@ -11,10 +11,6 @@ public class Resource implements Object {
         this.uri = uri;
     }
 
-    public String getURI() {
-        return uri;
-    }
-
     @Override
     public boolean equals(java.lang.Object other) {
         return other instanceof Resource && uri.equals(((Resource) other).uri);
