@@ -71,8 +71,7 @@ public class StarterRDF {
 
     private void initialize() throws StartupException {
         File confFile = new File(confFilePath);
-        try {
-            InputStream fis = new FileInputStream(confFile);
+        try (InputStream fis = new FileInputStream(confFile)) {
             con.add(ontologyInputStream, "http://something/", RDFFormat.RDFXML);
             con.add(fis, "http://something/", RDFFormat.N3);
         } catch (FileNotFoundException e) {

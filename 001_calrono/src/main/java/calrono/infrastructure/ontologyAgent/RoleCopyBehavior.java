@@ -32,10 +32,10 @@ public class RoleCopyBehavior extends ReusableAtomicBehavior {
                 return;
             }
         }
-        FileWriter fw = new FileWriter((fileDest));
-        fw.write(StreamingUtils.getInputFromFile(new File(rolePath)));
-        System.out.println("....DONE " + File.separatorChar);
-        fw.close();
+        try (FileWriter fw = new FileWriter((fileDest))) {
+            fw.write(StreamingUtils.getInputFromFile(new File(rolePath)));
+            System.out.println("....DONE " + File.separatorChar);
+        }
 
         final String sapl = "<http://www.calrono.jyu.fi/sapl#I> :load {\"" + roleDst + "\" :file \".sapl\"}";
         addBeliefsN3(sapl);

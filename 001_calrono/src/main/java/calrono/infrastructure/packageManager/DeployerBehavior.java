@@ -82,33 +82,34 @@ public class DeployerBehavior extends ReusableAtomicBehavior {
         sbDoc.addStatement(packageID, rdf.type, ubi.UbiPackage);
         sbDoc.addStatement(packageID, ubi.hasState, new calrono.util.saplbuilder.Literal("1"));
 
-        ZipFile zf = new ZipFile(packageName);
-        Enumeration<? extends ZipEntry> zipFileEntries = zf.entries();
+        try (ZipFile zf = new ZipFile(packageName)) {
+            Enumeration<? extends ZipEntry> zipFileEntries = zf.entries();
 
-        while (zipFileEntries.hasMoreElements()) {
-            ZipEntry entry = zipFileEntries.nextElement();
-            String fullPath;
-            if (entry.isDirectory()) {
-                System.out.println("[d] " + entry);
-                continue;
-            }
-            final String entryName = entry.getName();
-            final String outputName = tempFolderName + File.separator + entryName;
+            while (zipFileEntries.hasMoreElements()) {
+                ZipEntry entry = zipFileEntries.nextElement();
+                String fullPath;
+                if (entry.isDirectory()) {
+                    System.out.println("[d] " + entry);
+                    continue;
+                }
+                final String entryName = entry.getName();
+                final String outputName = tempFolderName + File.separator + entryName;
 
-            if (entryName.equals(fileGenericProperties)) {// generic properties file
-                System.out.println("Generic properties file: " + extractEntry(zf, entry, outputName));
-                handleDescriptor(outputName);
-            } else if (entryName.startsWith(folderRoles)) {//roles folder
-                fullPath = extractEntry(zf, entry, outputName);
-                System.out.println("Role file: " + fullPath);
-                handleRoleFile(entryName.substring(folderRoles.length()), fullPath);
+                if (entryName.equals(fileGenericProperties)) {// generic properties file
+                    System.out.println("Generic properties file: " + extractEntry(zf, entry, outputName));
+                    handleDescriptor(outputName);
+                } else if (entryName.startsWith(folderRoles)) {//roles folder
+                    fullPath = extractEntry(zf, entry, outputName);
+                    System.out.println("Role file: " + fullPath);
+                    handleRoleFile(entryName.substring(folderRoles.length()), fullPath);
 
-            } else if (entryName.startsWith(folderWar)) {//web content folder
-                fullPath = extractEntry(zf, entry, outputName);
-                System.out.println("War file: " + fullPath);
-                handleWarFile(fullPath);
-            } else {//other files are only listed
-                System.out.println("[f] " + entry);
+                } else if (entryName.startsWith(folderWar)) {//web content folder
+                    fullPath = extractEntry(zf, entry, outputName);
+                    System.out.println("War file: " + fullPath);
+                    handleWarFile(fullPath);
+                } else {//other files are only listed
+                    System.out.println("[f] " + entry);
+                }
             }
         }
 
@@ -154,14 +155,14 @@ public class DeployerBehavior extends ReusableAtomicBehavior {
             throw new IOException("Entry " + entry.getName() + " lies outside " + tempFolderName);
         }
         new File(outputName).getParentFile().mkdirs();
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputName));
-        BufferedInputStream bis = new BufferedInputStream(zf.getInputStream(entry));
-        byte[] buffer = new byte[5000];
-        int length = -1;
-        while ((length = bis.read(buffer)) > 0) {
-            bos.write(buffer, 0, length);
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputName));
+             BufferedInputStream bis = new BufferedInputStream(zf.getInputStream(entry))) {
+            byte[] buffer = new byte[5000];
+            int length = -1;
+            while ((length = bis.read(buffer)) > 0) {
+                bos.write(buffer, 0, length);
+            }
         }
-        bos.close();
         System.out.println("DONE");
         return new File(outputName).getPath();
     }
