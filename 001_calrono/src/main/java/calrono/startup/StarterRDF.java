@@ -246,13 +246,11 @@ public class StarterRDF {
                 // Then, create the container instance, initialize it
                 // and let it join the JADE platform
                 ProfileImpl pi = new ProfileImpl(pp);
-                AgentContainer ac = r.createMainContainer(pi);
-                return ac;
+                return r.createMainContainer(pi);
             } else {
                 System.out.println("Starting agent container");
                 ProfileImpl pi = new ProfileImpl(pp);
-                AgentContainer ac = r.createAgentContainer(pi);
-                return ac;
+                return r.createAgentContainer(pi);
             }
         }
 

@@ -21,7 +21,6 @@ import calrono.ontology.rdf;
 import calrono.ontology.ubi;
 import calrono.util.URITools;
 import calrono.util.UniqueInstanceGenerator;
-import calrono.util.saplbuilder.Container;
 import calrono.util.saplbuilder.ParseException;
 import calrono.util.saplbuilder.Parser;
 import calrono.util.saplbuilder.Resource;
@@ -140,8 +139,7 @@ public class DeployerBehavior extends ReusableAtomicBehavior {
     }
 
     private calrono.util.saplbuilder.Object loadScriptAsContainer(String string) throws ParseException {
-        final Container container = Parser.parseToContainer(string);
-        return container;
+        return Parser.parseToContainer(string);
     }
 
     private void handleWarFile(String outputName) {

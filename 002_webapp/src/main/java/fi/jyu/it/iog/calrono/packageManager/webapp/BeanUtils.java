@@ -19,7 +19,6 @@ public class BeanUtils {
 		
 		// Takes the first report only. Any others are ignored, and if the answer holds no report,
 		// next() throws NoSuchElementException.
-		PackageDeploymentReport deploymentReport = (PackageDeploymentReport) s.getAllResourcesOfThisType(PackageDeploymentReport.class).iterator().next();
-		return deploymentReport;
+		return (PackageDeploymentReport) s.getAllResourcesOfThisType(PackageDeploymentReport.class).iterator().next();
 	}
 }

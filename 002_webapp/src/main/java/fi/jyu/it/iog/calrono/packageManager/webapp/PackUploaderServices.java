@@ -40,8 +40,7 @@ public class PackUploaderServices implements IPackUploaderServices {
 		String result = packageManagerAgent.syncAction(ubid.DeployPackageAction, params);
 		logger.debug("(2) Answer came: "+result);
 		try{
-			IPackDeployReport response = BeanUtils.parseDeployPackage(sanitizeMessageContent(result));
-			return response;
+			return BeanUtils.parseDeployPackage(sanitizeMessageContent(result));
 		}catch(Exception e){
 			// Any parse failure, including an unknown deployment status, becomes an Error that
 			// carries the raw answer.
