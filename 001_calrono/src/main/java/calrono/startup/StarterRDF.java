@@ -119,7 +119,7 @@ public class StarterRDF {
         return returnValues;
     }
 
-    private List<String> giveMeAllValues(String subject, calrono.util.saplbuilder.Resource predicate) throws RepositoryException,
+    private List<String> giveMeAllValues(String subject, Resource predicate) throws RepositoryException,
         MalformedQueryException, QueryEvaluationException {
         String stringQuery = "PREFIX conf: <http://www.calrono.jyu.fi/configuration#> " +
             "select ?val " +

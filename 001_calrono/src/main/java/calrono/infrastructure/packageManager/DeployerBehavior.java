@@ -21,6 +21,7 @@ import calrono.ontology.rdf;
 import calrono.ontology.ubi;
 import calrono.util.URITools;
 import calrono.util.UniqueInstanceGenerator;
+import calrono.util.saplbuilder.Literal;
 import calrono.util.saplbuilder.ParseException;
 import calrono.util.saplbuilder.Parser;
 import calrono.util.saplbuilder.Resource;
@@ -79,7 +80,7 @@ public class DeployerBehavior extends ReusableAtomicBehavior {
 
         packageID = idGenerator.getNewResource();
         sbDoc.addStatement(packageID, rdf.type, ubi.UbiPackage);
-        sbDoc.addStatement(packageID, ubi.hasState, new calrono.util.saplbuilder.Literal("1"));
+        sbDoc.addStatement(packageID, ubi.hasState, new Literal("1"));
 
         try (ZipFile zf = new ZipFile(packageName)) {
             Enumeration<? extends ZipEntry> zipFileEntries = zf.entries();
@@ -120,8 +121,8 @@ public class DeployerBehavior extends ReusableAtomicBehavior {
     private void handleRoleFile(final String roleName, final String path) {
         Resource roleID = idGenerator.getNewResource();
         sbDoc.addStatement(packageID, ubi.hasRoleFile, roleID);
-        sbMainDoc.addStatement(roleID, ubi.hasRoleName, new calrono.util.saplbuilder.Literal(roleName));
-        sbMainDoc.addStatement(roleID, ubi.hasRoleFilePath, new calrono.util.saplbuilder.Literal(path));
+        sbMainDoc.addStatement(roleID, ubi.hasRoleName, new Literal(roleName));
+        sbMainDoc.addStatement(roleID, ubi.hasRoleFilePath, new Literal(path));
     }
 
     private void handleDescriptor(String outputName) throws DeploymentException {
@@ -143,7 +144,7 @@ public class DeployerBehavior extends ReusableAtomicBehavior {
     }
 
     private void handleWarFile(String outputName) {
-                sbDoc.addStatement(packageID, ubi.warFileLocation, new calrono.util.saplbuilder.Literal(outputName));
+        sbDoc.addStatement(packageID, ubi.warFileLocation, new Literal(outputName));
     }
 
     private String extractEntry(ZipFile zf, ZipEntry entry, String outputName) throws IOException {
