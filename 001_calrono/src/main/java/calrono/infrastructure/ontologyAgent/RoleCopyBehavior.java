@@ -18,7 +18,7 @@ public class RoleCopyBehavior extends ReusableAtomicBehavior {
 
     @Override
     protected void doAction() throws IOException {
-        String roleDst = storage + "/" + (roleName.replaceAll("\\.", "/")) + ".sapl";
+        String roleDst = storage + "/" + roleName.replaceAll("\\.", "/") + ".sapl";
         System.out.println("roleDst: " + roleDst);
         File fileDest = new File(roleDst);
         System.out.println("abs: " + fileDest.getAbsolutePath());
@@ -32,7 +32,7 @@ public class RoleCopyBehavior extends ReusableAtomicBehavior {
                 return;
             }
         }
-        try (FileWriter fw = new FileWriter((fileDest))) {
+        try (FileWriter fw = new FileWriter(fileDest)) {
             fw.write(StreamingUtils.getInputFromFile(new File(rolePath)));
             System.out.println("....DONE " + File.separatorChar);
         }
