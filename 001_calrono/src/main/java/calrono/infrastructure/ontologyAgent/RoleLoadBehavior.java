@@ -26,7 +26,7 @@ public class RoleLoadBehavior extends ReusableAtomicBehavior {
     @Override
     protected void doAction() throws IOException {
         for (String roleName : ((CalronoAgent) myAgent).getRoles()) {
-            String roleFile = storage + "/" + (roleName.replaceAll("\\.", "/")) + ".sapl";
+            String roleFile = storage + "/" + roleName.replaceAll("\\.", "/") + ".sapl";
             addBeliefsN3("<http://www.calrono.jyu.fi/sapl#I> :load {\"" + roleFile + "\" :file \".sapl\"}");
         }
     }
